@@ -27,7 +27,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper
 
     private static String db_name = "data.db";
 
-    private final static String db_location = "/data/data/com.syroren.ghamginghadimisoundsgarg/databases/";
+    private final String db_location;
 
     private static int db_version = 1;
 
@@ -58,6 +58,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper
         super(_context, db_name, null, db_version);
         shared = new SharedPref(_context);
         this.context = _context;
+        db_location = _context.getDatabasePath(db_name).getParent() + "/";
         // The asset is copied again when the stored version is behind db_version or the file is
         // missing. Raising db_version therefore replaces the local copy and drops any rows written
         // to it.
@@ -187,13 +188,13 @@ public class DatabaseAdapter extends SQLiteOpenHelper
     }
 
     /**
-     * On an empty table this returns a Music with no fields set, not null. LIMIT 1 means the loop
-     * runs at most once.
+     * On an empty table this returns null. LIMIT 1 means the loop runs at most once.
      */
     public Music getRandomMusic() {
-        Music mc = new Music();
+        Music mc = null;
         Cursor _musicCursor = this.database.rawQuery("SELECT * FROM "+music+"  ORDER BY Random() LIMIT 1", null);
         if (_musicCursor.moveToFirst()) {
+            mc = new Music();
             do {
                 mc.setId(_musicCursor.getInt(_musicCursor.getColumnIndex(id)));
                 mc.setFile(_musicCursor.getString(_musicCursor.getColumnIndex(file)));

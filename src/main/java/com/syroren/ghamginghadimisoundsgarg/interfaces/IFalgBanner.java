@@ -1,0 +1,5 @@
+package com.syroren.ghamginghadimisoundsgarg.interfaces;
+
+public interface IFalgBanner {
+    void onSetFlag(boolean flag_banner);
+}

@@ -9,10 +9,14 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.prirovio.Banner.BannerView;
 import com.prirovio.data.BannerState;
 import com.syroren.ghamginghadimisoundsgarg.adapters.DatabaseAdapter;
 import com.syroren.ghamginghadimisoundsgarg.utils.MediaPlayerService;
+
+import com.squareup.picasso.Picasso;
 
 import ir.tapsell.plus.TapsellPlus;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,9 +48,10 @@ public class AppHost {
         MainActivity.flag_banner = true;
         MainActivity.isExpand = true;
         PlayerActivity.flag_banner = true;
-        Field instance = DatabaseAdapter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // singletons that would keep the Context, and the receivers, of an earlier test
+        clear(DatabaseAdapter.class, "instance");
+        clear(LocalBroadcastManager.class, "mInstance");
+        clear(Picasso.class, "singleton");
         BannerState.banners.clear();
         BannerState.currentIndex = -1;
         BannerState.canUpdate = true;
@@ -62,6 +68,19 @@ public class AppHost {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durations[i]);
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durations[i], 0));
         }
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * How many times the Pandora stand-in logged a line starting with text.
+     */
+    static long pandora(String text) {
+        return ShadowLog.getLogsForTag("Pandora").stream().filter(log -> log.msg.startsWith(text)).count();
     }
 
     /**

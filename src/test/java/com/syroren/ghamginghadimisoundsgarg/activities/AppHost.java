@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -49,9 +50,11 @@ public class AppHost {
         MainActivity.isExpand = true;
         PlayerActivity.flag_banner = true;
         // singletons that would keep the Context, and the receivers, of an earlier test
-        clear(DatabaseAdapter.class, "instance");
-        clear(LocalBroadcastManager.class, "mInstance");
-        clear(Picasso.class, "singleton");
+        set(DatabaseAdapter.class, null, "instance", null);
+        set(LocalBroadcastManager.class, null, "mInstance", null);
+        set(Picasso.class, null, "singleton", null);
+        // the banner request runs at once, as if the (absent) ad server answered right away
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         BannerState.banners.clear();
         BannerState.currentIndex = -1;
         BannerState.canUpdate = true;
@@ -70,10 +73,13 @@ public class AppHost {
         }
     }
 
-    private static void clear(Class<?> type, String name) throws Exception {
+    /**
+     * Sets a private field, such as the ad_type that the app reads from its resources.
+     */
+    static void set(Class<?> type, Object target, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(target, value);
     }
 
     /**

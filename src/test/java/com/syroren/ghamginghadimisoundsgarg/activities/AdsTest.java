@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -216,8 +218,7 @@ public class AdsTest {
         MainActivityTest.idle();
         assertEquals(0, BannerCore.updateCurrent());
 
-        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(-1, BannerCore.updateCurrent());
         assertEquals(ConnectionState.disconnect, BannerState.lastConnectionState);
         assertEquals(1, AppHost.pandora("reset"));

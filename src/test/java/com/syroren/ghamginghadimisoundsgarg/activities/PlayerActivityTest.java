@@ -3,7 +3,6 @@ package com.syroren.ghamginghadimisoundsgarg.activities;
 import static com.syroren.ghamginghadimisoundsgarg.activities.MainActivityTest.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +12,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syroren.ghamginghadimisoundsgarg.R;
 import com.syroren.ghamginghadimisoundsgarg.utils.MediaPlayerService;
@@ -205,8 +206,8 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
         play(1000);
         assertTrue(BaseActivity.player.isPlaying());
-        android.view.View row = ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.recycler_musics)).getChildAt(1);
+        View row = ((RecyclerView) list.findViewById(R.id.recycler_musics)).getChildAt(1);
         assertEquals(R.drawable.pause_btn, resId(row.findViewById(R.id.img_pause_music_item)));
-        assertNotEquals(android.view.View.GONE, row.findViewById(R.id.img_pause_music_item).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_pause_music_item).getVisibility());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +87,14 @@ public class RulesTest {
         assertEquals(100000, Utils.progressToTimer(50, 200000));
         assertEquals(4000, Utils.progressToTimer(50, 9144));
         assertEquals(0, Utils.progressToTimer(0, 9144));
+    }
+
+    @Test
+    public void reading_durations_leaves_no_file_open() {
+        int before = ShadowCloseGuard.getErrors().size();
+        for (int i = 0; i < 3; i++)
+            assertEquals("00:07", Utils.get_duration_music("musics/song_2.mp3", app));
+        assertEquals(before, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

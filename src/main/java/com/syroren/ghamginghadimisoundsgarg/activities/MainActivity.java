@@ -253,9 +253,13 @@ public class MainActivity extends BaseActivity {
                 adapter.notifyItemInserted(musics.size() - 1);
 
                 try {
-                    // getChildAt returns null if that row has no view yet, so the scroll is
-                    // guarded by the catch.
-                    nestedScroll.post(() -> nestedScroll.scrollTo(0, recyler_musics.getChildAt(musics.size() - 1).getTop()));
+                    // getChildAt returns null while that row has no view yet, for example when the
+                    // screen is stopped before a layout pass, and then the list does not scroll.
+                    nestedScroll.post(() -> {
+                        View row = recyler_musics.getChildAt(musics.size() - 1);
+                        if (row != null)
+                            nestedScroll.scrollTo(0, row.getTop());
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -339,7 +343,13 @@ public class MainActivity extends BaseActivity {
                         if (index < 4) {
                             appbar.setExpanded(true, false);
                         } else {
-                            nestedScroll.post(() -> nestedScroll.scrollTo(0, recyler_musics.getChildAt(index).getTop()));
+                            // The row has no view yet while the screen is stopped, and then it
+                            // is only marked when it is bound.
+                            nestedScroll.post(() -> {
+                                View row = recyler_musics.getChildAt(index);
+                                if (row != null)
+                                    nestedScroll.scrollTo(0, row.getTop());
+                            });
 
                             appbar.setExpanded(false, false);
                         }
@@ -359,6 +369,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         setupBannerAd();
+        // Kept while the player is on top, so the list follows its songs; one registration only.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("Broadcast"));
         if(player != null && adapter != null){
             if(shared.get_int_value("musicIndex")!=-1)

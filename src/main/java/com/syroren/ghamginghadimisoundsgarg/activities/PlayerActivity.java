@@ -87,6 +87,8 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     //Handler to update UI timer, progress bar etc,.
     private Handler mHandler = new Handler();
     private ScreenDimens dimens;
+    // Picasso holds its target only weakly, so the backdrop's target is kept here until it loads.
+    private Target bg_target;
     /**
      * Static, so it outlives this activity instance. The tp banner callback sets it, and the next
      * onResume reads it to choose which banner to try.
@@ -179,7 +181,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             // Cover names can carry CR/LF characters, and those would break the asset path.
             String s_cover = shared.loadMusic().getCover().replace("\n", "").replace("\r", "");
             Picasso.with(this).load("file:///android_asset/covers/" + s_cover)
-                    .resize(250, 250).into(new Target() {
+                    .resize(250, 250).into(bg_target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The 250x250 load keeps the blur cheap. The blurred bitmap is only the
@@ -339,7 +341,8 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         // The seek bar works in percent from 0 to 100. Utils turns this to and from milliseconds.
         seekbar.setMax(100);
 
-        // Updating progress bar
+        // Updating progress bar, with the loop of the previous song removed first
+        mHandler.removeCallbacks(mUpdateTimeTask);
         updateProgressBar();
 
         playMedia();
@@ -392,7 +395,9 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         // Removed again so a second runnable cannot start. updateProgressBar below posts a new
         // one.
         mHandler.removeCallbacks(mUpdateTimeTask);
-        // No null check here, so this expects a bound player.
+        // Before the service is bound there is no player to seek.
+        if (player == null)
+            return;
         int totalDuration = player.getDuration();
         // Changes the percent to milliseconds. For example, 50 on a 200000 ms track gives about
         // 100000.
@@ -446,10 +451,19 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         super.onResume();
 
         setupBannerAd();
-        // Registered on every resume but unregistered only in onBackPressed, so each register
-        // needs a matching unregister.
+        // Registered on every resume, so the registration of an earlier resume is dropped first.
+        // It is unregistered on back and at destroy.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).
                 registerReceiver(mBroadcastReceiver, new IntentFilter("Broadcast"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is left, its polling and its receiver end with it.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
 
     private void setupBannerAd() {

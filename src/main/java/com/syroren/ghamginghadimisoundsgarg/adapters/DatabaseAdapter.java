@@ -11,6 +11,7 @@ import com.syroren.ghamginghadimisoundsgarg.utils.SharedPref;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper
         if (shared.get_int_value("dbVersion") < db_version || !this.isExistDb()) {
             this.check_db();
             // The version is stored even when check_db failed, because check_db only logs its
-            // errors. A failed copy is retried later only if the file is still missing.
+            // errors. A failed copy deletes its partial file, so the next start copies again.
             shared.set_int_value("dbVersion",db_version);
         }
     }
@@ -114,11 +115,12 @@ public class DatabaseAdapter extends SQLiteOpenHelper
             OutputStream output_stream = new FileOutputStream(db_path);
             copyDataBase(input_stream, output_stream);
         } catch (Exception e) {
+            new File(db_location + db_name).delete();
             Log.e(TAG, e.getMessage() + "");
         }
     }
 
-    private void copyDataBase(InputStream input_stream, OutputStream output_stream) {
+    private void copyDataBase(InputStream input_stream, OutputStream output_stream) throws IOException {
         try {
             int length = 0;
             byte[] buffer = new byte[1024];
@@ -128,12 +130,10 @@ public class DatabaseAdapter extends SQLiteOpenHelper
                 output_stream.write(buffer, 0, length);
             }
             output_stream.flush();
-            // The streams are closed only on success. If an exception is thrown partway, both stay
-            // open.
+        } finally {
+            // Closed on error as well; the error goes on to check_db.
             output_stream.close();
             input_stream.close();
-        } catch (Exception e) {
-            Log.e(TAG, e.getMessage() + "");
         }
     }
 
@@ -179,9 +179,9 @@ public class DatabaseAdapter extends SQLiteOpenHelper
                     _musicList.add(mc);
                 } while (_musicCursor.moveToNext());
             }
+            _musicCursor.close();
         } catch (Exception e) {
-            // Errors are swallowed, and whatever rows were read so far are returned. The cursor is
-            // never closed.
+            // Errors are swallowed, and whatever rows were read so far are returned.
             e.printStackTrace();
         }
         return _musicList;
@@ -203,6 +203,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper
                 mc.setArtist(_musicCursor.getString(_musicCursor.getColumnIndex(artist)));
             } while (_musicCursor.moveToNext());
         }
+        _musicCursor.close();
         return mc;
     }
 }

@@ -73,8 +73,9 @@ public class MusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemMusicHolder) {
             ItemMusicHolder mHolder = (ItemMusicHolder) holder;
-            // Holders are recycled, so an entry can point to a holder now showing another
-            // position. The setters below only change how it looks, and the next bind corrects it.
+            // Holders are recycled, so the entry of the position this holder showed before is
+            // dropped, and no entry points to a holder now showing another position.
+            maps.values().remove(mHolder);
             maps.put(position,mHolder);
             Music mc = musics.get(position);
             mHolder.txt_artist.setText(mc.getArtist());
@@ -157,7 +158,8 @@ public class MusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     dimens.getPercentHeight(2));
 
             layout_img_pause_note.setOnClickListener(v -> {
-                if (listener != null){
+                // The position is unknown (-1) while the list updates, and then the tap is let go.
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                     // Tapping another row selects that song. Tapping the current row flips play
                     // and pause. The flip reads MainActivity.player without a null check, so it
                     // assumes a song is already loaded.
@@ -175,7 +177,7 @@ public class MusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
 
             itemView.setOnClickListener(v -> {
-                if (listener != null){
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                     listener.onClickMusic(musics.get(getAdapterPosition()),getAdapterPosition());
                 }
             });

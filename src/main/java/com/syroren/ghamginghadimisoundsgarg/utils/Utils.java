@@ -230,14 +230,22 @@ public class Utils {
     public static String get_duration_music(String music, Context context) {
         String durationStr = "";
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        AssetFileDescriptor afd = null;
         try {
-            AssetFileDescriptor afd = context.getAssets().openFd(music.replace("\n", "").replace("\r", ""));
+            afd = context.getAssets().openFd(music.replace("\n", "").replace("\r", ""));
             mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mmr.release();
             durationStr = split_time(Long.parseLong(durationStr));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+                if (afd != null)
+                    afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return durationStr;
     }

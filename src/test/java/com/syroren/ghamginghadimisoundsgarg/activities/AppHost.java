@@ -3,6 +3,7 @@ package com.syroren.ghamginghadimisoundsgarg.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part that Robolectric does not do (durations, media player, the service), and a fresh
@@ -80,6 +83,16 @@ public class AppHost {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /**
+     * How many registrations of receiver the local broadcast manager holds.
+     */
+    public static int receivers(BroadcastReceiver receiver) throws Exception {
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        List<?> records = ((Map<?, List<?>>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(receiver);
+        return records == null ? 0 : records.size();
     }
 
     /**

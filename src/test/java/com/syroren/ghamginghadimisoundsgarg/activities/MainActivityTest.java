@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -124,6 +125,37 @@ public class MainActivityTest {
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
         assertEquals(25, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void the_list_follows_the_player_while_hidden_behind_it() {
+        start();
+        // the end reached, then a song opened before the next page comes
+        ((NestedScrollView) activity.findViewById(R.id.nestedScroll)).scrollTo(0, 100000);
+        controller.pause().stop();
+        // the host's part that Robolectric leaves out: a stopped window is not laid out
+        WindowManagerGlobal.getInstance().setStoppedState(activity.getActivityToken(), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.openPlayer(19).get().findViewById(R.id.layout_next).performClick();
+        idle();
+        assertEquals(20, BaseActivity.shared.get_int_value("musicIndex"));
+        WindowManagerGlobal.getInstance().setStoppedState(activity.getActivityToken(), false);
+        controller.restart().resume();
+        idle();
+        assertEquals(View.VISIBLE, row(20).findViewById(R.id.img_pause_music_item).getVisibility());
+        assertEquals(View.VISIBLE, row(19).findViewById(R.id.img_note_music_item).getVisibility());
+    }
+
+    @Test
+    public void a_tap_on_a_row_while_the_list_updates_is_let_go() {
+        start();
+        AppHost.openPlayer(2);
+        list().getAdapter().notifyDataSetChanged();
+        row(5).performClick();
+        row(5).findViewById(R.id.layout_img_pause_note_music_item).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, BaseActivity.shared.get_int_value("musicIndex"));
+        assertTrue(BaseActivity.player.isPlaying());
     }
 
     @Test

@@ -4,9 +4,12 @@ import static com.syroren.ghamginghadimisoundsgarg.activities.MainActivityTest.r
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -135,6 +139,32 @@ public class PlayerActivityTest {
         assertEquals(4000, BaseActivity.player.getCurrentPosition());
         play(1000);
         assertEquals("00:05", text(R.id.txt_current_time_music));
+    }
+
+    @Test
+    public void letting_go_of_the_seek_bar_before_the_service_is_bound() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MediaPlayerService.class));
+        activity = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)).setup().get();
+        activity.onStopTrackingTouch(activity.findViewById(R.id.seekbar));
+        MainActivityTest.idle();
+        assertNull(BaseActivity.player);
+    }
+
+    @Test
+    public void the_player_listens_once_while_open_and_stops_when_gone() throws Exception {
+        ActivityController<PlayerActivity> controller = AppHost.openPlayer(0);
+        activity = controller.get();
+        controller.pause().resume().pause().resume();
+        assertEquals(1, AppHost.receivers(activity.mBroadcastReceiver));
+        // left by the system, not by the back key
+        controller.pause().stop().destroy();
+        assertEquals(0, AppHost.receivers(activity.mBroadcastReceiver));
+        SeekBar seekbar = activity.findViewById(R.id.seekbar);
+        int progress = seekbar.getProgress();
+        play(2000);
+        assertTrue(BaseActivity.player.isPlaying());
+        assertEquals(progress, seekbar.getProgress());
     }
 
     @Test

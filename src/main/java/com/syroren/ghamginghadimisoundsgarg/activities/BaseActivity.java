@@ -16,6 +16,7 @@ import com.syroren.ghamginghadimisoundsgarg.utils.MediaPlayerService;
 import com.syroren.ghamginghadimisoundsgarg.utils.Music;
 import com.syroren.ghamginghadimisoundsgarg.utils.SharedPref;
 import com.syroren.ghamginghadimisoundsgarg.utils.TapsellManager;
+import com.syroren.ghamginghadimisoundsgarg.utils.Utils;
 import com.prirovio.Pandora;
 
 public class BaseActivity extends AppCompatActivity {
@@ -101,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
      * with no ad. A stored 2 becomes 3 and goes to the ad path.
      */
     public void showSplashAd(final int key) {
-        int counterShowInterstialAd = shared.get_int_value("counterShowInterstialAd") + 1;
+        int counterShowInterstialAd = shared.get_int_value(Utils.key_counter_show_interstial_ad) + 1;
         if (counterShowInterstialAd >= 3) {
             if (ad_type.toLowerCase().equalsIgnoreCase("tp")) {
                 show_tp_inner_ad(key);
@@ -111,10 +112,10 @@ public class BaseActivity extends AppCompatActivity {
                 // This branch resets the count here. The "tp" branch resets it inside
                 // show_tp_inner_ad, whether or not an ad showed.
                 show_p_inner_ad(key);
-                shared.set_int_value("counterShowInterstialAd", 0);
+                shared.set_int_value(Utils.key_counter_show_interstial_ad, 0);
             }
         } else {
-            shared.set_int_value("counterShowInterstialAd", counterShowInterstialAd);
+            shared.set_int_value(Utils.key_counter_show_interstial_ad, counterShowInterstialAd);
             onShowInterstitialAd(key);
         }
     }
@@ -158,7 +159,7 @@ public class BaseActivity extends AppCompatActivity {
             Pandora.get().displayAppList();
         }
         // This runs right after the request starts, not when the ad closes.
-        shared.set_int_value("counterShowInterstialAd", 0);
+        shared.set_int_value(Utils.key_counter_show_interstial_ad, 0);
 
     }
 
@@ -191,7 +192,7 @@ public class BaseActivity extends AppCompatActivity {
         tapsellManager.showTapsellAd(this, new TapsellManager.IInterstitialListener() {
             @Override
             public void onAdClosed() {
-                shared.set_int_value("counterShowInterstialAd", 0);
+                shared.set_int_value(Utils.key_counter_show_interstial_ad, 0);
                 onShowInterstitialAd(key);
                 Log.e(TAG, "tapsell_inner_ad, onAdClosed!");
             }

@@ -111,8 +111,8 @@ public class MainActivity extends BaseActivity {
 
         // These preference values are reset on every creation; musicIndex -1 means no track is
         // current.
-        shared.set_int_value("counterShowInterstialAd", 3);
-        shared.set_int_value("musicIndex", -1);
+        shared.set_int_value(Utils.key_counter_show_interstial_ad, 3);
+        shared.set_int_value(Utils.key_music_index, -1);
 
         layout_ad.setOnClickListener(v -> showSplashBtnAd());
         layout_menu.setOnClickListener(v -> Utils.showPopup(MainActivity.this, img_menu));
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
         shared.storeMusic(music);
         if(music != null) {
             String cover_ = music.getCover().replace("\n", "").replace("\r", "");
-            Picasso.with(this).load("file:///android_asset/covers/" + cover_).resize(300, 300).into(img_cover_main);
+            Picasso.with(this).load(Utils.coversFilePath + cover_).resize(300, 300).into(img_cover_main);
         }
 
         appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
@@ -164,16 +164,16 @@ public class MainActivity extends BaseActivity {
                 Log.e("STATE", state.name());
                 // Only a selected track (index not -1) gets its row restyled for the expanded or
                 // collapsed state.
-                int index = shared.get_int_value("musicIndex");
+                int index = shared.get_int_value(Utils.key_music_index);
                 if (state == AppBarStateChangeListener.State.COLLAPSED) {
                     isExpand = false;
                     if (adapter != null && index != -1) {
-                        adapter.change_ui_of_current_music(isExpand, shared.get_int_value("musicIndex"));
+                        adapter.change_ui_of_current_music(isExpand, shared.get_int_value(Utils.key_music_index));
                     }
                 } else if (state == State.EXPANDED) {
                     isExpand = true;
                     if (adapter != null && index != -1) {
-                        adapter.change_ui_of_current_music(isExpand, shared.get_int_value("musicIndex"));
+                        adapter.change_ui_of_current_music(isExpand, shared.get_int_value(Utils.key_music_index));
                     }
                 } else {
                     //NOTE Appbar is in middle state
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
         super.prepared();
         try {
             if (adapter != null) {
-                int index = shared.get_int_value("musicIndex");
+                int index = shared.get_int_value(Utils.key_music_index);
 
                 // Runs only when the prepared track differs from the one the adapter already
                 // shows, so repeated callbacks do not rescroll.
@@ -373,8 +373,8 @@ public class MainActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("Broadcast"));
         if(player != null && adapter != null){
-            if(shared.get_int_value("musicIndex")!=-1)
-                adapter.setStatePlayCurrentSong(shared.get_int_value("musicIndex"), player.isPlaying());
+            if(shared.get_int_value(Utils.key_music_index)!=-1)
+                adapter.setStatePlayCurrentSong(shared.get_int_value(Utils.key_music_index), player.isPlaying());
         }
     }
 

@@ -155,7 +155,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         int pos = getIntent().getIntExtra("pos", 0);
 
         //if position is != to current position then play new music
-        if (player != null && pos == shared.get_int_value("musicIndex")) {
+        if (player != null && pos == shared.get_int_value(Utils.key_music_index)) {
             // The service already holds this track, so only the progress polling and the
             // play/pause icon are restored, and the track does not restart.
             updateProgressBar();
@@ -166,13 +166,13 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         } else {
             // Saves the index before play_music, because the service reads "musicIndex" from
             // shared to pick the track.
-            shared.set_int_value("musicIndex", pos);
+            shared.set_int_value(Utils.key_music_index, pos);
             play_music();
         }
 
         // Read back from shared rather than taken from pos, because the branch above may have kept
         // the current index.
-        music = shared.getSongByIndex(shared.get_int_value("musicIndex"));
+        music = shared.getSongByIndex(shared.get_int_value(Utils.key_music_index));
 
         if (music != null)
             initial_player_items();
@@ -180,7 +180,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         if (shared.loadMusic() != null) {
             // Cover names can carry CR/LF characters, and those would break the asset path.
             String s_cover = shared.loadMusic().getCover().replace("\n", "").replace("\r", "");
-            Picasso.with(this).load("file:///android_asset/covers/" + s_cover)
+            Picasso.with(this).load(Utils.coversFilePath + s_cover)
                     .resize(250, 250).into(bg_target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -224,12 +224,12 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         seekbar.setOnSeekBarChangeListener(this);
 
         // Repeat off is drawn as a transparent tint, but shuffle off is drawn white.
-        if (shared.get_boolean_value("repeat"))
+        if (shared.get_boolean_value(Utils.key_repeat))
             img_repeat.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         else
             img_repeat.setColorFilter(ContextCompat.getColor(this, android.R.color.transparent));
 
-        if (shared.get_boolean_value("shuffle"))
+        if (shared.get_boolean_value(Utils.key_shuffle))
             img_shuffle.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         else
             img_shuffle.setColorFilter(ContextCompat.getColor(this, android.R.color.white));
@@ -248,7 +248,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         } else {
             //Service is active
             //Send a broadcast to the service -> PLAY_NEW_AUDIO
-            Intent broadcastIntent = new Intent("com.pooyesh.musicoffline.PlayNewAudio");
+            Intent broadcastIntent = new Intent(Broadcast_PLAY_NEW_AUDIO);
             sendBroadcast(broadcastIntent);
         }
     }
@@ -260,33 +260,33 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         // Drops the last 4 characters of the file name, which are taken to be an extension, and
         // adds ".mp3". For example, "a.ogg" becomes "musics/a.mp3". The replace calls run on the
         // ".mp3" literal only, not on the file name.
-        txt_time_music.setText(Utils.get_duration_music("musics/"
+        txt_time_music.setText(Utils.get_duration_music(Utils.musicsFilePath
                 + music.getFile().substring(0, music.getFile().length() - 4)
                 + ".mp3".replace("\n", "").replace("\r", ""), this));
         String s_cover = music.getCover().replace("\n", "").replace("\r", "");
-        Picasso.with(this).load("file:///android_asset/covers/" + s_cover)
+        Picasso.with(this).load(Utils.coversFilePath + s_cover)
                 .resize(300, 300).into(img_cover);
     }
 
     private void event_click_shuffle() {
         // shared holds the state, and the icon tint only mirrors it. The new value is saved after
         // the tint is set.
-        boolean shuffle = !shared.get_boolean_value("shuffle");
+        boolean shuffle = !shared.get_boolean_value(Utils.key_shuffle);
         if (shuffle)
             img_shuffle.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         else
             img_shuffle.setColorFilter(ContextCompat.getColor(this, android.R.color.white));
-        shared.set_boolean_value("shuffle", shuffle);
+        shared.set_boolean_value(Utils.key_shuffle, shuffle);
     }
 
     private void event_click_repeat() {
 
-        boolean repeat = !shared.get_boolean_value("repeat");
+        boolean repeat = !shared.get_boolean_value(Utils.key_repeat);
         if (repeat)
             img_repeat.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         else
             img_repeat.setColorFilter(ContextCompat.getColor(this, android.R.color.transparent));
-        shared.set_boolean_value("repeat", repeat);
+        shared.set_boolean_value(Utils.key_repeat, repeat);
     }
 
     private void event_click_prev() {

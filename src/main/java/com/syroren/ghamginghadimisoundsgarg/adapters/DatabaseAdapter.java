@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.syroren.ghamginghadimisoundsgarg.utils.Music;
 import com.syroren.ghamginghadimisoundsgarg.utils.SharedPref;
+import com.syroren.ghamginghadimisoundsgarg.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,11 +64,11 @@ public class DatabaseAdapter extends SQLiteOpenHelper
         // The asset is copied again when the stored version is behind db_version or the file is
         // missing. Raising db_version therefore replaces the local copy and drops any rows written
         // to it.
-        if (shared.get_int_value("dbVersion") < db_version || !this.isExistDb()) {
+        if (shared.get_int_value(Utils.key_db_version) < db_version || !this.isExistDb()) {
             this.check_db();
             // The version is stored even when check_db failed, because check_db only logs its
             // errors. A failed copy deletes its partial file, so the next start copies again.
-            shared.set_int_value("dbVersion",db_version);
+            shared.set_int_value(Utils.key_db_version,db_version);
         }
     }
     @Override

@@ -83,7 +83,7 @@ public class MusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The file name loses its last four characters and gets ".mp3" added, so the stored
             // name is assumed to end in a four-character extension. The replace calls apply only
             // to the ".mp3" literal.
-            mHolder.txt_duration.setText(Utils.get_duration_music("musics/"+mc.getFile().substring(0,mc.getFile().length()-4)+".mp3".replace("\n","").replace("\r",""), context));
+            mHolder.txt_duration.setText(Utils.get_duration_music(Utils.musicsFilePath+mc.getFile().substring(0,mc.getFile().length()-4)+".mp3".replace("\n","").replace("\r",""), context));
             // The bind must set both the selected and unselected states in full, because a
             // recycled holder keeps the visibility and background from its last item.
             if (currentSong == position){

@@ -87,7 +87,7 @@ public class BannerCore extends AsyncTask {
 
 			RequestTask rt = new RequestTask("banner_request",
 					params, true, false);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				rt.executeOnExecutor(RequestTask.THREAD_POOL_EXECUTOR);
 			} else
 				rt.execute();

@@ -2,6 +2,7 @@ package com.syroren.ghamginghadimisoundsgarg.activities;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -450,7 +451,7 @@ public class MainActivity extends BaseActivity {
 
     private void showExitDialog(){
         ExitDialog dialog = new ExitDialog(this, this::exitApp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnCancelListener(dialog1 -> {
             isExitEnable = true;
             new Handler().postDelayed(() -> isExitEnable = false, 5000);

@@ -109,7 +109,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         ad_type = getResources().getString(R.string.ad_type);
         // Below API 19 the top bar gets 10% of the height, otherwise 15%. The height is 0, so only
         // the weights size the two parts and they add up to 1.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.1f);
             layout_top.setLayoutParams(params);
@@ -138,7 +138,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16, so older devices use the
                 // old name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     img_cover.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     img_cover.getViewTreeObserver().removeOnGlobalLayoutListener(this);

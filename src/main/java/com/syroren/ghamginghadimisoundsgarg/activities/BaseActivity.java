@@ -61,8 +61,7 @@ public class BaseActivity extends AppCompatActivity {
             else if (intentType.equalsIgnoreCase("PLAYSTATE"))
                 pauseMedia();
             else if (intentType.equalsIgnoreCase("INITIAL_TEXT")) {
-                Intent i = intent;
-                Music music = (Music) i.getSerializableExtra("INTENT_SONG");
+                Music music = (Music) intent.getSerializableExtra("INTENT_SONG");
                 initial_player_views(music);
             }
 

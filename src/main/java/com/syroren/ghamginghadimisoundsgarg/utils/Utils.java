@@ -45,7 +45,7 @@ public class Utils {
 
     public static void showPopup(final Context context, final View p) {
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View popUpWindow = (View) mLayoutInflater.inflate(R.layout.layout_show_pop_up, null, false);
+        View popUpWindow = mLayoutInflater.inflate(R.layout.layout_show_pop_up, null, false);
         final PopupWindow popup = new PopupWindow(context);
         popup.setContentView(popUpWindow);
         popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -201,8 +201,8 @@ public class Utils {
     public static int getProgressPercentage(long currentDuration, long totalDuration) {
         Double percentage = 0.0;
 
-        long currentSeconds = (int) (currentDuration / 1000);
-        long totalSeconds = (int) (totalDuration / 1000);
+        long currentSeconds = currentDuration / 1000;
+        long totalSeconds = totalDuration / 1000;
 
         // calculating percentage
         percentage = (((double) currentSeconds) / totalSeconds) * 100;

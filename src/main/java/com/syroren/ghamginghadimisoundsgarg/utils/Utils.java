@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.syroren.ghamginghadimisoundsgarg.R;
-import com.syroren.ghamginghadimisoundsgarg.interfaces.IFalgBanner;
+import com.syroren.ghamginghadimisoundsgarg.interfaces.IFlagBanner;
 
 import ir.tapsell.plus.AdRequestCallback;
 import ir.tapsell.plus.TapsellPlus;
@@ -100,20 +100,20 @@ public class Utils {
     }
 
 
-    public static void setup_tp_banner(Context context, RelativeLayout banner, IFalgBanner iFalgBanner) {
+    public static void setup_tp_banner(Context context, RelativeLayout banner, IFlagBanner iFlagBanner) {
         try {
             TapsellPlus.showBannerAd((Activity) context, banner, context.getResources().getString(R.string.tapsell_standard_banner), TapsellPlusBannerType.BANNER_320x50, new AdRequestCallback() {
                 @Override
                 public void response() {
-                    if (iFalgBanner != null)
-                        iFalgBanner.onSetFlag(false);
+                    if (iFlagBanner != null)
+                        iFlagBanner.onSetFlag(false);
                     Log.e(TAG, "is Showing!");
                 }
 
                 @Override
                 public void error(String message) {
-                    if (iFalgBanner != null)
-                        iFalgBanner.onSetFlag(true);
+                    if (iFlagBanner != null)
+                        iFlagBanner.onSetFlag(true);
                     Log.e(TAG, "didn't Show!" + message);
                 }
             });

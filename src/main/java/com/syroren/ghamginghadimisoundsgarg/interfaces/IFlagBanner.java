@@ -1,5 +1,5 @@
 package com.syroren.ghamginghadimisoundsgarg.interfaces;
 
-public interface IFalgBanner {
+public interface IFlagBanner {
     void onSetFlag(boolean flag_banner);
 }

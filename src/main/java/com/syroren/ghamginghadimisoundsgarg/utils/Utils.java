@@ -83,10 +83,10 @@ public class Utils {
     }
 
     public static void openAppRating(Context context) {
-        final String dictionaryMarket = context.getResources().getString(R.string.market_type);
-        if (dictionaryMarket.toLowerCase().equalsIgnoreCase("p")) openGooglePlay(context);
-        else if (dictionaryMarket.toLowerCase().equalsIgnoreCase("c")) openBazzarRatePage(context);
-        else if (dictionaryMarket.toLowerCase().equalsIgnoreCase("m")) openMyketRate(context);
+        final String marketType = context.getResources().getString(R.string.market_type);
+        if (marketType.toLowerCase().equalsIgnoreCase("p")) openGooglePlay(context);
+        else if (marketType.toLowerCase().equalsIgnoreCase("c")) openBazzarRatePage(context);
+        else if (marketType.toLowerCase().equalsIgnoreCase("m")) openMyketRate(context);
     }
 
     public static void privacyPolicy(Context context) {

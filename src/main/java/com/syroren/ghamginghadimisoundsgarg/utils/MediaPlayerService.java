@@ -89,15 +89,23 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         } else {
             mediaPlayer.reset();
         }
+        AssetFileDescriptor afd = null;
         try {
-            AssetFileDescriptor afd = getAssets().openFd(Utils.musicsFilePath
+            afd = getAssets().openFd(Utils.musicsFilePath
                     + music.getFile().replace("\n", "").replace("\r", ""));
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
             send_broadcast("INITIAL_TEXT", music);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             Log.e(TAG, e.getMessage() + "");
+        } finally {
+            // Closed also when setDataSource fails, as in Utils.get_duration_music.
+            try {
+                if (afd != null)
+                    afd.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage() + "");
+            }
         }
     }
 
